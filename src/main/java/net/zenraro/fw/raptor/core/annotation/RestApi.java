@@ -1,0 +1,13 @@
+package net.zenraro.fw.raptor.core.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface RestApi {
+    boolean auth() default true;
+    String permission() default "";
+}

@@ -1,0 +1,73 @@
+package net.zenraro.fw.raptor.core.auth;
+
+import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.ExpiredJwtException;
+import io.jsonwebtoken.SignatureException;
+
+import net.zenraro.fw.raptor.core.base.BaseComponent;
+import net.zenraro.fw.raptor.core.exception.ApplicationException;
+import net.zenraro.jsl.toolkit.jwt.JWTUtil;
+import net.zenraro.jsl.toolkit.utility.JsonUtil;
+
+public abstract class Authenticator extends BaseComponent {
+    public int authenticateAccessToken(String token, Authorization auth) {
+        return authenticateToken(token, provideAccessKey(), auth);
+    }
+
+    public int authenticateRefreshToken(String token, Authorization auth) {
+        return authenticateToken(token, provideRefreshKey(), auth);
+    }
+
+    protected int authenticateToken(String token, String key, Authorization auth) {
+        if (isEmpty(token)) {
+            return 1;
+        }
+
+        try {
+            Claims claims = JWTUtil.parseJWT(token,key);
+
+            if (claims == null) {
+                return 1;
+            }
+
+            if (auth != null) {
+                String json = claims.getSubject();
+                Authorization tmpAuth = (Authorization) JsonUtil.parseBean(json, Authorization.class);
+
+                beanCopy(auth, tmpAuth);
+            }
+            return 0;
+        }catch (SignatureException e){
+            return 1;
+        }catch (ExpiredJwtException e){
+            return 2;
+        }catch (Exception e) {
+            throw new ApplicationException(e);
+        }
+    }
+
+
+    public abstract boolean checkPermission(String permission, Authorization auth );
+
+    public String generateAccessToken(Authorization auth) {
+        String token = JWTUtil.generateJWT(generalSubject(auth), provideAccessKey(), provideAccessTTL());
+        return token;
+    }
+
+    public String generateRefreshToken(Authorization auth) {
+        String token = JWTUtil.generateJWT(generalSubject(auth), provideRefreshKey(), provideRefreshTTL());
+        return token;
+    }
+
+    protected abstract String provideAccessKey();
+
+    protected abstract String provideRefreshKey();
+
+    protected abstract long provideAccessTTL();
+
+    protected abstract long provideRefreshTTL();
+
+    private String generalSubject(Object subject) {
+        return JsonUtil.parseJson(subject);
+    }
+}
