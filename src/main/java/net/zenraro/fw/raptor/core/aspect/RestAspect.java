@@ -33,7 +33,7 @@ public class RestAspect extends Context {
 
     protected Logger accessLogger = LoggerFactory.getLogger(AccessLogFilter.ACCESS_LOGGER_NAME);
 
-    @Pointcut("@annotation(net.zenraro.raptor.gass.framework.core.RestApi)")
+    @Pointcut("@annotation(net.zenraro.fw.raptor.core.annotation.RestApi)")
     public void rest() {
     }
 
