@@ -144,7 +144,7 @@ public class RestAspect extends Context {
                 apiInfo.setDuration(String.valueOf((endTime - beginTime)));
                 accessLogger.info(JsonUtil.parseJson(apiInfo));
             }
-            return result;
+            return response;
         } catch (Throwable e) {
             logger.error("System error", e);
             response.crash();

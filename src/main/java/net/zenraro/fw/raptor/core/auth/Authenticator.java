@@ -2,6 +2,7 @@ package net.zenraro.fw.raptor.core.auth;
 
 import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.ExpiredJwtException;
+import io.jsonwebtoken.MalformedJwtException;
 import io.jsonwebtoken.SignatureException;
 
 import net.zenraro.fw.raptor.core.base.BaseComponent;
@@ -37,7 +38,7 @@ public abstract class Authenticator extends BaseComponent {
                 beanCopy(auth, tmpAuth);
             }
             return 0;
-        }catch (SignatureException e){
+        }catch (SignatureException | MalformedJwtException e){
             return 1;
         }catch (ExpiredJwtException e){
             return 2;
