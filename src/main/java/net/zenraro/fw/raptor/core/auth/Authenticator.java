@@ -33,7 +33,7 @@ public abstract class Authenticator extends BaseComponent {
 
             if (auth != null) {
                 String json = claims.getSubject();
-                Authorization tmpAuth = (Authorization) JsonUtil.parseBean(json, Authorization.class);
+                Authorization tmpAuth = JsonUtil.parseBean(json, Authorization.class);
 
                 beanCopy(auth, tmpAuth);
             }

@@ -74,7 +74,7 @@ public abstract class Context {
     }
 
     protected <T> T createCopyBean(Object orig, Class<T> cls) {
-        return (T) BeanUtil.createCopyBean(orig, cls);
+        return BeanUtil.createCopyBean(orig, cls);
     }
 
     protected long getSysTime() {
