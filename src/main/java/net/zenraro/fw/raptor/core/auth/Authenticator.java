@@ -51,11 +51,11 @@ public abstract class Authenticator extends BaseComponent {
     public abstract boolean checkPermission(String permission, Authorization auth );
 
     public String generateAccessToken(Authorization auth) {
-        return JWTUtil.generateJWT(generalSubject(auth), provideAccessKey(), provideAccessTTL());
+        return JWTUtil.generateJWT(generateSubject(auth), provideAccessKey(), provideAccessTTL());
     }
 
     public String generateRefreshToken(Authorization auth) {
-        return JWTUtil.generateJWT(generalSubject(auth), provideRefreshKey(), provideRefreshTTL());
+        return JWTUtil.generateJWT(generateSubject(auth), provideRefreshKey(), provideRefreshTTL());
     }
 
     protected abstract String provideAccessKey();
@@ -66,7 +66,7 @@ public abstract class Authenticator extends BaseComponent {
 
     protected abstract long provideRefreshTTL();
 
-    private String generalSubject(Object subject) {
+    private String generateSubject(Object subject) {
         return JsonUtil.parseJson(subject);
     }
 }
